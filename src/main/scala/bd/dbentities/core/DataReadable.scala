@@ -176,7 +176,7 @@ trait DataReadable extends ExtendedJsonSerializable {
   def listHavingValues(beforePath: Path, afterPath: Path, values: IData): IndexedSeq[String] = {
 
       val valueSeq: Seq[Any] = IData.normalize(values) match {
-        case IData.empty => Seq.empty
+        case None => Seq.empty
         case seq: Seq[Any @unchecked] => seq
         case _ => throw new UserInputException("Input values needs to be a sequence of Strings")
       }

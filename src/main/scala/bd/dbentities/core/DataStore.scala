@@ -15,11 +15,11 @@ trait DataStore extends Data {
 
   /**
    * Values go to a separate deposited file with only a reference kept at the path. An empty IData
-   * removes the SBIN entry under path.
+   * removes the reference stored at path.
    */
   def store(path: LPath, data: IData) {
     data.get match {
-      case None => remove(path ++ Seq(FileReference.SBIN))
+      case None => remove(path)
       case Some(_) =>
         /* Write the value to a separate file and store a reference to it */
         val key = deposit(data)

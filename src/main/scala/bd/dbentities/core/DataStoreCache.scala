@@ -26,7 +26,7 @@ class DataStoreCache(directory: String) {
             case None=>throw new RuntimeException("Why?")
           }
         }
-        cachedFile
+        DataStore.toOutputable(cachedFile)
       }
       case someValue=>
         throw new RuntimeException(dataStore+":"+path)

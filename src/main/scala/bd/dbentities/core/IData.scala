@@ -136,6 +136,7 @@ object IData {
       case x: Float => x
       case x: Double => x
       case x: Boolean => x
+      case () => ()
       // Null matches none of the type patterns above and passes through unchanged.
       case x if x == null => x
 

@@ -129,8 +129,8 @@ object Path {
           s substring( start, end )).toSeq
         // Restores the optional leading '/', so "a!3" is read like "/a!3".
         val in = if (strings(0) != "/" && strings(0) != "!") "/" +: strings else strings
-        val out = for( i <- 0 to s.size by 2 ) yield {
-          if (i+1 == s.size) throw new InvalidPathElementException( string )
+        val out = for( i <- 0 until in.size by 2 ) yield {
+          if (i+1 == in.size) throw new InvalidPathElementException( string )
           in( i ) match {
             case "/" => in( i + 1 )
             // A non-numeric index such as "!x" throws NumberFormatException.

@@ -66,7 +66,7 @@ class SimpleDataStore extends SimpleData with DataStore {
   
   def stream(path: Path, start: Long, length: Long): Option[Outputable] = {
     val k = getKey(path)
-    if (k.isDefined) Option(new BufferedArrayStreamable(repository(k.get)))
+    if (k.isDefined) Option(new BufferedArrayStreamable(repository(k.get).slice(start.toInt, if (length == -1) Int.MaxValue else (start + length).toInt)))
     else None
   }
   

@@ -60,3 +60,24 @@ case class StringEntry(override val value:String) extends StructuredValueEntry {
 case class TblStartEntry(header:Header) extends StructuredStreamEntry {
   override def typeFormat = new TableFormat
 }
+
+case class MapStartEntry() extends StructuredStreamEntry {
+  /**
+   * Each call builds a fresh MapFormat, so callers never share one.
+   */
+  override def typeFormat: MapFormat = new MapFormat()
+}
+
+/**
+ * With no fields, every SeqStartEntry instance compares equal to another.
+ */
+case class SeqStartEntry() extends StructuredStreamEntry {
+  override def typeFormat: SeqFormat = new SeqFormat()
+}
+
+case class EndEntry() extends StructuredStreamEntry {
+  /**
+   * Always throws: an end marker has no format, hence type Nothing.
+   */
+  override def typeFormat: Nothing = throw new IllegalArgumentException("Unexpected EndEntry")
+}

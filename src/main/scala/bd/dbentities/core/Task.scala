@@ -103,7 +103,7 @@ class Task private (val dataStore : DataStore,
   }
   
   def updateProgress(progress:Int):Unit = {
-    dataStore.update(path ++ Seq(Task.PROGRESS), progress)
+    dataStore.update(path ++ Seq(Task.PROGRESS), progress.toString)
   }
   
   

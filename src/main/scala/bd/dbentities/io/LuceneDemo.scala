@@ -26,9 +26,9 @@ object LuceneDemo extends App {
   val analyzer = new StandardAnalyzer()
   val keywordAnalyzer = new KeywordAnalyzer();
 
-  // Indexing runs only when the directory is absent. An existing directory is searched as it
-  // stands.
-  if (!file.exists()) {
+  // Indexing runs only when the directory holds no index (FSDirectory.open has already created the
+  // directory). An existing index is searched as it stands.
+  if (!DirectoryReader.indexExists(dir)) {
     val iwc = new IndexWriterConfig(analyzer)
     val indexWriter = new IndexWriter(dir, iwc)
 
