@@ -32,7 +32,6 @@ object StructuredIO {
       case s: Seq[_] => enclosed(SeqStartEntry(), s.iterator.flatMap(entries))
       case t: Tbl => enclosed(TblStartEntry(t.header), t.rows.iterator.flatMap(entries))
       case x: Boolean => Iterator(BooleanEntry(x))
-      case x: Byte => Iterator(ByteEntry(x))
       case x: Int => Iterator(IntEntry(x))
       case x: Long => Iterator(LongEntry(x))
       case x: Float => Iterator(FloatEntry(x))
