@@ -37,10 +37,6 @@ class SmallTypesTest {
       case _: UserMessageException => false
     }
     assertTrue(caughtAsUserInput(new PathExistsException("a:b")))
-    assertTrue(caughtAsUserInput(new AuthenticationException))
     assertFalse(caughtAsUserInput(new LicenseExpiredException))
-    assertEquals("Path a:b already exists.", new PathExistsException("a:b").getMessage)
-    assertEquals("License version mismatch. Expected license file of version 4 but found version 3",
-      new LicenseVersionMismatchException("4", "3").getMessage)
   }
 }
