@@ -150,7 +150,7 @@ object EventConstants {
   def getHrdParameters(store: ResourceStore): Map[String, String] = {
     val hrdStream = store.stream(ResourceStore.HRD_CONFIG_FILE)
     // The HRD config is optional: with no file the result is an empty map.
-    hrdStream.map(r => HrdConfigParser.parse(r.toStreamable.inputStream)) getOrElse Map.empty
+    hrdStream.map { r => val in = r.toStreamable.inputStream; try HrdConfigParser.parse(in) finally in.close() } getOrElse Map.empty
   }
 
   def getSeqVarPredictions(store: ResourceStore): Array[SeqVarConsequence] = {

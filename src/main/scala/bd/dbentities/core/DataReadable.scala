@@ -149,7 +149,7 @@ trait DataReadable extends ExtendedJsonSerializable {
           // comparisonOp is ignored here. An element matches when the whole element fits value
           // case-insensitively, with each "*" acting as a wildcard.
           case Some(seq: Seq[String @unchecked]) =>
-            seq.exists(x => x.matches("(?i)" + value.toString.replaceAllLiterally("*", ".*")))
+            seq.exists(x => StringUtil.patternWithWildcards(value).asPredicate.test(x))
 
           // A value that is not an integer, such as "2.5", throws NumberFormatException, and that
           // aborts the whole listing.

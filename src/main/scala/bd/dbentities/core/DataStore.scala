@@ -38,12 +38,12 @@ trait DataStore extends Data {
 
   private def deposit(data: IData): String = {
     // Deposit needs a file to read from; the temporary copy is deleted once deposit returns its
-    // key.
+    // key or fails.
     val f = File.createTempFile("4ksi", "dsja")
-    StructuredIO.write(f, data)
-    val result = deposit(new FileStreamable(f))
-    f.delete()
-    result
+    try {
+      StructuredIO.write(f, data)
+      deposit(new FileStreamable(f))
+    } finally f.delete()
   }
 
   def retrieve(path: String): IData = retrieve(Path.toPath(path))

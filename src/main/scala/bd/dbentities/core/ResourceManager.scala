@@ -71,7 +71,7 @@ class ResourceManager(mainDirectory:File) extends ResourceStore {
     val file = new File(resourceDirectory, filePath)
 
     if (isWithinResources(file) && file.exists)
-      Some(new FileSegmentStreamable(file, start, if (length == -1) file.length() else length))
+      Some(new FileSegmentStreamable(file, start, if (length == -1) file.length() - start else length))
      else
       None
   }
@@ -82,17 +82,17 @@ class ResourceManager(mainDirectory:File) extends ResourceStore {
    */
   def getPlatformsMap:Map[String, Map[String, Map[String, IndexedSeq[String]]]] = {
     val orgPath = new File(resourceDirectory, "Organisms")
-    val organisms = orgPath.listFiles.toList.filter( _.isDirectory).map(_.getName)
+    val organisms = Option(orgPath.listFiles).toList.flatten.filter( _.isDirectory).map(_.getName)
     // The map is built from flattened (org, build, manufacturer, platform) tuples. An organism,
     // build or manufacturer with no platform directory beneath it is therefore absent from the
     // result.
     val listOfPlatforms = for {
       org <- organisms
-      builds = new File(resourceDirectory, "Organisms/"+org).listFiles.toList.filter( _.isDirectory).map(_.getName)
+      builds = Option(new File(resourceDirectory, "Organisms/"+org).listFiles).toList.flatten.filter( _.isDirectory).map(_.getName)
       build <- builds
-      manufacturers = new File(resourceDirectory, "Organisms/"+org+"/"+build+"/Manufacturers").listFiles.toList.filter( _.isDirectory).map(_.getName)
+      manufacturers = Option(new File(resourceDirectory, "Organisms/"+org+"/"+build+"/Manufacturers").listFiles).toList.flatten.filter( _.isDirectory).map(_.getName)
       m <- manufacturers
-      platforms = new File(resourceDirectory, "Organisms/"+org+"/"+build+"/Manufacturers/"+ m).listFiles.toList.filter( _.isDirectory).
+      platforms = Option(new File(resourceDirectory, "Organisms/"+org+"/"+build+"/Manufacturers/"+ m).listFiles).toList.flatten.filter( _.isDirectory).
         map(_.getName)
       platform <- platforms
     } yield(org,build,m,platform)

@@ -43,7 +43,10 @@ import bd.dbentities.support.AnnotationsUpdateState
       // A missing resource gives an empty array and a warning, so callers cannot tell it apart
       // from an empty file.
       if(svConsequenceesStream.isDefined)
-        scala.io.Source.fromInputStream( svConsequenceesStream.get.toStreamable.inputStream() ).getLines().toArray
+        {
+        val source = scala.io.Source.fromInputStream( svConsequenceesStream.get.toStreamable.inputStream() )
+        try source.getLines().toArray finally source.close()
+        }
       else
         {
         Logger.getLogger( this.getClass.getPackage.getName ).warning("The file " + linesResouce + " not found")

@@ -48,6 +48,9 @@ class SimpleDataStore extends SimpleData with DataStore {
       Some(new IvgDataStreamer(tmp).getRegion(name, startChrom, startPos))
     } catch {
       case e: Exception => None
+    } finally {
+      // The streamer has opened its channels by now, so the copy is no longer needed on disk.
+      tmp.delete()
     }
   }
   

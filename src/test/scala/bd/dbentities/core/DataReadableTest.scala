@@ -18,6 +18,7 @@ class DataReadableTest {
     assertEquals(Vector("s1", "s3"), d.list("samples:*:name=alpha*"))
     assertEquals(Vector("s1", "s2"), d.list("samples:*:count"))
     assertEquals(Vector("s1"), d.listHavingValue(samples, at("tags"), "BL*", Equals))
+    assertEquals(Vector.empty, d.listHavingValue(samples, at("tags"), "re(d", Equals))
     assertEquals(Vector.empty, d.list("*:name=x"))
   }
 

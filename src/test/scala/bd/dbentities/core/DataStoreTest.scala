@@ -5,7 +5,7 @@ import java.nio.file.Files
 
 import bd.collections.tbl.{Header, Tbl}
 import bd.common.io.{FileStreamable, Outputable}
-import bd.dbentities.io.ivg.IvgRecordDataLayout
+import bd.dbentities.io.ivg.{IvgDataStreamer, IvgRecordDataLayout}
 import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 
@@ -83,8 +83,13 @@ class DataStoreTest {
     }
     val store = new SimpleDataStore
     store.store(LPath("ivg", "s"), new FileStreamable(file(ivg)), FileReference.RAW)
+    def copies = new File(System.getProperty("java.io.tmpdir")).list().count(_.startsWith("tmpivg"))
+    val copiesBefore = copies
     val region = store.stream("ivg:s", Map("startChr" -> "0", "startPos" -> "3")).get
+    assertEquals(copiesBefore, copies)
     assertArrayEquals(layoutBytes ++ records.drop(12), bytes(region))
+    val all = new IvgDataStreamer(file(ivg)).getAll("s")
+    assertEquals(all.length, bytes(all).length.toLong)
   }
 
   @Test def cacheCopiesAStoredFileOnce(): Unit = {

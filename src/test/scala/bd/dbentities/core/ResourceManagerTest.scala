@@ -25,6 +25,7 @@ class ResourceManagerTest {
     "Organisms/human/hg38/Manufacturers/Illumina/PlatformA/info.txt" -> "",
     "Organisms/human/hg38/reference_sequence/chr1" -> "ACGTACGT",
     "Organisms/human/hg38/CRAM_reference/ref.fa" -> ">ref",
+    "Organisms/human/hg19/reference_sequence/chr1" -> "",
     "doc.xml" -> "<panel name='p'/>",
     "lines.txt" -> "one\ntwo")
   Files.write(main.toPath.resolve("outside.txt"), "secret".getBytes)

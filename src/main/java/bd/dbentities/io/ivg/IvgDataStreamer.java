@@ -103,6 +103,8 @@ public class IvgDataStreamer {
       // The same stream continues after the header, so the data part starts right where the layout
       // ends.
       ByteArrayInputStream layout = layoutByteArrayStream(inStream);
+      // dataLength was counted from the entry position, so it already spans the layout bytes.
+      dataLength -= layoutLength;
       dataStream = new CompositeInputStream(layout, inStream);
     } catch(IOException ex) {
       throw new RuntimeException(ex);

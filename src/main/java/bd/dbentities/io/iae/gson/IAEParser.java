@@ -51,9 +51,15 @@ public class IAEParser implements AutoCloseable {
         InputStream fileStream = Files.newInputStream(iaeJsonFile);
 
         // Note, input file has been gzipped
-        return beginPositions(
-                fileStream, jsonExclusionStrategy
-        );
+        try {
+            return beginPositions(
+                    fileStream, jsonExclusionStrategy
+            );
+        } catch (IOException ex) {
+            // A failing gzip header leaves the reader unset, so close() could not release the file.
+            fileStream.close();
+            throw ex;
+        }
     }
 
     /**

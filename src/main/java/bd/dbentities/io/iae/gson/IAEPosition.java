@@ -136,7 +136,7 @@ public class IAEPosition {
      */
     public void convertToLatest() {
         // Each variant is converted against the position's single sample and its own index
-        if (variants != null) {
+        if (hasVariants()) {
             IAESample sample = getSample();
             for (int iVariant = 0; iVariant < variants.size(); iVariant++) {
                 // The index counts variants from 0.
