@@ -16,7 +16,7 @@ import legacy.bd.util.CompletionException;
 class IAEFilterTest {
 
     /**
-     * Marks that no cap on accepted positions was given; the filter compares against -1 directly.
+     * Marks that no cap on accepted positions was given.
      */
     private static final int UNDEFINED = -1;
 
@@ -101,7 +101,7 @@ class IAEFilterTest {
 
                         // The cap counts accepted positions, not written ones, so a position that
                         // passes quality and filter but fails depth or gmaf still uses up the cap.
-                        if (nOutputPositionsMax == -1 || nAcceptedPositions < nOutputPositionsMax) {
+                        if (nOutputPositionsMax == UNDEFINED || nAcceptedPositions < nOutputPositionsMax) {
                             // position quality
                             if (position.hasQuality() && position.getQuality() >= minVariantQuality) {
                                 // position filter
