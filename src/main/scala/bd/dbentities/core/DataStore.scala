@@ -1,6 +1,6 @@
 package bd.dbentities.core
 
-import java.io.{File, FilterInputStream}
+import java.io.File
 
 import bd.common.io.{FileStreamable, Outputable}
 import bd.dbentities.big.StructuredIO
@@ -58,8 +58,8 @@ trait DataStore extends Data {
       try {
         StructuredIO.read(stream)
       } finally {
-        // A DataInputStream is a FilterInputStream, so closing it also closes the stream it wraps.
-        stream.asInstanceOf[FilterInputStream].close()
+        // Closing the DataInputStream also closes the stream it wraps.
+        stream.close()
       }
     }.getOrElse(None)
     IData(data)

@@ -28,7 +28,7 @@ class SimpleDataStore extends SimpleData with DataStore {
       stream(path, convertToLong(params.get("start"), 0), convertToLong(params.get("len"), -1))
     } else {
       // Both values are narrowed from Long to Int, and a missing or unparseable value becomes 0.
-      ivgStream(path, convertToLong(strChrOpt, 0).asInstanceOf[Int], convertToLong(params.get("startPos"), 0).asInstanceOf[Int])
+      ivgStream(path, convertToLong(strChrOpt, 0).toInt, convertToLong(params.get("startPos"), 0).toInt)
     }
   }
   

@@ -65,7 +65,7 @@ object Task {
              taskOwner, 
              project, 
              projectOwner,
-             parameters: Map[String, Any])
+             parameters)
   }
   
 }
