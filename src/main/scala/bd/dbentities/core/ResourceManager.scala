@@ -46,7 +46,7 @@ class ResourceManager(mainDirectory:File) extends ResourceStore {
     }
   }
 
-  private def getEntryNames(dir:String, filter:(File) => Boolean):IndexedSeq[String] = {val entries =  listEntries(dir, filter); entries.map(entry => entry.getName)}
+  private def getEntryNames(dir:String, filter:(File) => Boolean):IndexedSeq[String] = listEntries(dir, filter).map(entry => entry.getName)
 
   def isFile(path: String): Boolean = {val f = new File(resourceDirectory,path); isWithinResources(f) && f.exists() && f.isFile}
 

@@ -35,8 +35,7 @@ public class IvgDataStreamer {
     // Also records how many bytes remain from this position to the end of the file; streamLength()
     // adds this to the layout length.
     dataLength = (int) (df.length() - position);
-    DataInputStream din = new DataInputStream(new BufferedInputStream(Channels.newInputStream(chan)));
-    return din;
+    return new DataInputStream(new BufferedInputStream(Channels.newInputStream(chan)));
   }
     
   /**
@@ -168,8 +167,7 @@ public class IvgDataStreamer {
       new IvgRecordDataLayout(in);
       int spacing = in.readInt();
       long[][] positions = read2DLongArray(in);
-      LocalGenomeIndex index = new LocalGenomeIndex(spacing, positions);
-      return index;
+      return new LocalGenomeIndex(spacing, positions);
     } catch(IOException ex) {
       throw new DetailedWrapperException("getting " + samplePrefix + " from " + df.getFilePath(), ex);
     } finally {
