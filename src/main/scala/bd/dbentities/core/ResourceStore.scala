@@ -39,12 +39,12 @@ import bd.dbentities.support.AnnotationsUpdateState
 
     def getResourceLines( linesResouce: String): Array[String] =
       {
-      val svConsequenceesStream = stream( linesResouce )
+      val linesStream = stream( linesResouce )
       // A missing resource gives an empty array and a warning, so callers cannot tell it apart
       // from an empty file.
-      if(svConsequenceesStream.isDefined)
+      if(linesStream.isDefined)
         {
-        val source = scala.io.Source.fromInputStream( svConsequenceesStream.get.toStreamable.inputStream() )
+        val source = scala.io.Source.fromInputStream( linesStream.get.toStreamable.inputStream() )
         try source.getLines().toArray finally source.close()
         }
       else

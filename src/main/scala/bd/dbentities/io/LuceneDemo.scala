@@ -15,10 +15,10 @@ import scala.collection.mutable
 object LuceneDemo extends App {
   println("Lucene Demo")
 
-  val data2 = new mutable.HashMap[String, String]()
+  val geneRegions = new mutable.HashMap[String, String]()
   // The range is inclusive, so this builds 11 keys, gene-0 through gene-10.
   for (x <- 0 to 10) {
-    data2 += ("gene-" + x -> s"region$x")
+    geneRegions += ("gene-" + x -> s"region$x")
   }
 
   val file = new File("index-directory")
@@ -40,7 +40,7 @@ object LuceneDemo extends App {
       iwc.setOpenMode(IndexWriterConfig.OpenMode.CREATE_OR_APPEND)
     }
 
-    data2.foreach { case (k, v) =>
+    geneRegions.foreach { case (k, v) =>
       // Each pair is indexed twice, so every match returns two hits.
       for(i <- 0 to 1) {
         val doc = new Document()
